@@ -158,6 +158,18 @@ public class AtIPAddressModel implements Serializable {
   return true;
  }
 
+ /**
+  * Sets the address, parsed as the String constructor does, segment by
+  * segment, so that the change listeners show the new value.
+  */
+ public void setIPAddress(String ipAddress){
+  AtIPAddressModel parsed = new AtIPAddressModel(ipAddress);
+
+  for(int i=0; i<segments.length; i++){
+   modifySegment(i, parsed.getSegment(i));
+  }
+ }
+
  public boolean isSegmentsValid(){
   for(int i=0; i<segments.length; i++){
    if(isSegmentValid(segments[i]) == false) return false;

@@ -11,6 +11,7 @@ import com.selnorio.swing.AtAbstractDocument;
 import com.selnorio.swing.AtTextField;
 import com.selnorio.utils.AtCommonResource;
 import com.selnorio.utils.AtDebug;
+import com.selnorio.view.AtIPAddressField.ViewHolder.Controller.SegmentField;
 
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;

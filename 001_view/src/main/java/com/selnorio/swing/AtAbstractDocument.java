@@ -1,0 +1,68 @@
+package com.selnorio.swing;
+
+import java.awt.Toolkit;
+
+import javax.swing.text.AttributeSet;
+import javax.swing.text.BadLocationException;
+import javax.swing.text.PlainDocument;
+
+/**
+ * The base of the documents that check their input. An insert is taken
+ * only when the text that it leaves is acceptable; a refused insert rings
+ * the bell while the bell is enabled.
+ */
+public abstract class AtAbstractDocument extends PlainDocument
+{
+    private boolean bellEnabled = true;
+
+    public void setBellEnabled(boolean enabled)
+    {
+        bellEnabled = enabled;
+    }
+
+    public boolean isBellEnabled()
+    {
+        return bellEnabled;
+    }
+
+    /**
+     * Returns the whole text of the document.
+     */
+    public String getCurrentValue() throws BadLocationException
+    {
+        return getText(0, getLength());
+    }
+
+    public void insertString(int offset, String str, AttributeSet a) throws BadLocationException
+    {
+        if(str == null || str.length() == 0)
+        {
+            return;
+        }
+        String text = getCurrentValue();
+        if(isAcceptable(text.substring(0, offset) + str + text.substring(offset)))
+        {
+            super.insertString(offset, str, a);
+        }
+        else
+        {
+            refuse(str);
+        }
+    }
+
+    /**
+     * Determines whether the document may hold the <code>text</code>.
+     */
+    protected abstract boolean isAcceptable(String text);
+
+    /**
+     * Called with an input that was refused: rings the bell while it is enabled.
+     */
+    protected void refuse(String str)
+    {
+        if(bellEnabled)
+        {
+            Toolkit.getDefaultToolkit().beep();
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package com.selnorio.l;
+
+/**
+ * The licence that <code>llx</code> hands out when the licence check passes.
+ */
+public class pp
+{
+}
