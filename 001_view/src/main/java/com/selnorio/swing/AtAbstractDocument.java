@@ -39,8 +39,7 @@ public abstract class AtAbstractDocument extends PlainDocument
         {
             return;
         }
-        String text = getCurrentValue();
-        if(isAcceptable(text.substring(0, offset) + str + text.substring(offset)))
+        if(isAcceptable(getTextAfter(offset, 0, str)))
         {
             super.insertString(offset, str, a);
         }
@@ -48,6 +47,28 @@ public abstract class AtAbstractDocument extends PlainDocument
         {
             refuse(str);
         }
+    }
+
+    /**
+     * Replaces only when the text that the replacement leaves is acceptable, so that
+     * a refused input leaves the selected text as it was; a deletion is always taken.
+     */
+    public void replace(int offset, int length, String str, AttributeSet a) throws BadLocationException
+    {
+        if(str == null || str.length() == 0 || isAcceptable(getTextAfter(offset, length, str)))
+        {
+            super.replace(offset, length, str, a);
+        }
+        else
+        {
+            refuse(str);
+        }
+    }
+
+    private String getTextAfter(int offset, int length, String str) throws BadLocationException
+    {
+        String text = getCurrentValue();
+        return text.substring(0, offset) + str + text.substring(offset + length);
     }
 
     /**

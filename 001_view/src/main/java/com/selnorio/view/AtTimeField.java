@@ -506,7 +506,7 @@ public class AtTimeField extends JPanel
 	public void insertString(int offset,String str,AttributeSet a) throws BadLocationException
 	{
             super.insertString(offset,str,a);
-            if(editorModel != null)
+            if(editorModel != null && editableComponent.getDocument() == this)
             {
                 String value = getCurrentValue();
                 int i = Integer.parseInt(value);
@@ -519,7 +519,7 @@ public class AtTimeField extends JPanel
 	public void insertString(int offset,String str,AttributeSet a) throws BadLocationException
 	{
             super.insertString(offset,str,a);
-            if(editorModel != null)
+            if(editorModel != null && editableComponent.getDocument() == this)
             {
                 String value = getCurrentValue();
                 if(value.equals(AtAmPmDocument.AM))
