@@ -208,10 +208,10 @@ public class AtIPAddressField extends JPanel implements AtIPAddressListener, AtI
 		String f4 = String.valueOf(ipAddress.getSegment(3));
 
 		try {
-			segmentField1.getDocument().insertString(0, f1, new SimpleAttributeSet());
-			segmentField2.getDocument().insertString(0, f2, new SimpleAttributeSet());
-			segmentField3.getDocument().insertString(0, f3, new SimpleAttributeSet());
-			segmentField4.getDocument().insertString(0, f4, new SimpleAttributeSet());
+			segmentField1.setText(f1);
+			segmentField2.setText(f2);
+			segmentField3.setText(f3);
+			segmentField4.setText(f4);
 		}
 		catch(Exception e) {
 
@@ -242,7 +242,9 @@ public class AtIPAddressField extends JPanel implements AtIPAddressListener, AtI
 	}
 
 	public void setModel(AtIPAddressModel ipAddress){
+		this.ipAddress.removeIPAddressChangeListener(this);
 		this.ipAddress = ipAddress;
+		this.ipAddress.addIPAddressChangeListener(this);
 		updateView();
 	}
 

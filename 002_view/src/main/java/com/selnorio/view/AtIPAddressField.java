@@ -112,7 +112,9 @@ public class AtIPAddressField extends JPanel implements AtIPAddressListener, AtI
    * All the subfields will be updated with the values from the data model.
    */
   public void setModel(AtIPAddressModel ipAddressModel) {
+    this.model.removeIPAddressChangeListener(this);
     this.model = ipAddressModel;
+    this.model.addIPAddressChangeListener(this);
     updateView();
   }
 
@@ -345,10 +347,10 @@ class Controller implements java.io.Serializable{
     String text4 = String.valueOf(model.getSegment(3));
 
     try {
-      segment1.getDocument().insertString(0, text1, new SimpleAttributeSet());
-      segment2.getDocument().insertString(0, text2, new SimpleAttributeSet());
-      segment3.getDocument().insertString(0, text3, new SimpleAttributeSet());
-      segment4.getDocument().insertString(0, text4, new SimpleAttributeSet());
+      segment1.setText(text1);
+      segment2.setText(text2);
+      segment3.setText(text3);
+      segment4.setText(text4);
     }
     catch (Exception e) {
     }
