@@ -137,9 +137,6 @@ public class AtCalendar extends JPanel implements ActionListener {
 
     private void initTimeFields() {
         int hour = calendar.get(Calendar.HOUR); //HOUR is 0 at 12 o'clock
-        if (hour == 0) {
-            hour = 12;
-        }
         int minute = calendar.get(Calendar.MINUTE);
         int second = calendar.get(Calendar.SECOND);
         int amPm = calendar.get(Calendar.AM_PM);
