@@ -16,6 +16,13 @@ import javax.swing.SwingUtilities;
  */
 public class SwingUser
 {
+    static
+    {
+        // MouseEvent's class initializer takes the toolkit's lock: run it before
+        // any window shows, or it can deadlock with the toolkit's own thread
+        new MouseEvent(new JFrame(), MouseEvent.MOUSE_MOVED, 0, 0, 0, 0, 0, false);
+    }
+
     /**
      * Runs the <code>task</code> on the event dispatch thread and waits for it.
      */
