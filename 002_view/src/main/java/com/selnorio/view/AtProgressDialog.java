@@ -310,7 +310,7 @@ public class AtProgressDialog extends JDialog{
           progressBar.setStringPainted(true);
           cancelButton.setText(AtCommonResource.MESSAGE_RESOURCE.getText("Close"));
           // status 1: completed
-          notifyListeners(new AtProgressStatusEvent(this, 1));
+          notifyListeners(new AtProgressStatusEvent(AtProgressDialog.this, 1));
 
           if (disposeCheckBox.isSelected()) {
             setVisible(false);
