@@ -1,6 +1,7 @@
 package com.selnorio.swing;
 
 import java.awt.Color;
+import java.awt.Dimension;
 import java.awt.Insets;
 
 import javax.swing.BorderFactory;
@@ -77,6 +78,16 @@ public class AtStringCellWidget extends JButton
      */
     public int getWidgetWidth()
     {
-        return getPreferredSize().width;
+        return getUI().getPreferredSize(this).width;
+    }
+
+    /**
+     * A cell is never narrower than its widget width, whatever size is set.
+     */
+    public Dimension getPreferredSize()
+    {
+        Dimension size = super.getPreferredSize();
+        size.width = Math.max(size.width, getWidgetWidth());
+        return size;
     }
 }

@@ -2,6 +2,7 @@ package com.selnorio.view;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import com.selnorio.resource.AtConstants;
 import com.selnorio.swing.AtImageCellWidget;
@@ -131,6 +132,7 @@ public class AtCalendarTest
     {
         show(2026, Calendar.MARCH, 15, 10, 20, 30);
         assertEquals("March 15 2026", dateShown());
+        assertTrue(calendar.yearLabel.getWidth() >= calendar.yearLabel.getWidgetWidth());
         assertEquals("1,2,3,4,5,6,7,8,9,10,11,12,13,14,[15],16,17,18,19,20,21,22,23,24,25,26,27,28,29,30,31,,,,,,,,,,,,",
                      daysShown());
         assertEquals(AtConstants.SELECTION_BACKGROUND, dayCell("15").getBackground());
