@@ -9,6 +9,7 @@ import java.util.Vector;
 
 import javax.swing.JFrame;
 import javax.swing.SwingUtilities;
+import javax.swing.text.JTextComponent;
 
 /**
  * Acts on components as a user does, by sending them mouse and key events
@@ -95,6 +96,25 @@ public class SwingUser
         frame.setVisible(true);
         flush();
         return frame;
+    }
+
+    /**
+     * Asks the focus for the component and waits until it has it.
+     */
+    public static boolean focus(final Component c) throws InterruptedException
+    {
+        onEdt(new Runnable(){ public void run(){ c.requestFocusInWindow(); } });
+        return waitForFocus(c);
+    }
+
+    /**
+     * Focuses the text component, selects its text and types over it.
+     */
+    public static void retype(final JTextComponent c, String text) throws InterruptedException
+    {
+        if(!focus(c)) throw new AssertionError("no focus for " + c.getName());
+        onEdt(new Runnable(){ public void run(){ c.selectAll(); } });
+        type(c, text);
     }
 
     /**

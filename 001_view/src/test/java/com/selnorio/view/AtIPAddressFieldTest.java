@@ -52,23 +52,10 @@ public class AtIPAddressFieldTest
         return segments[0].getText() + " " + segments[1].getText() + " " + segments[2].getText() + " " + segments[3].getText();
     }
 
-    private void focus(final JTextField segment) throws InterruptedException
-    {
-        SwingUser.onEdt(new Runnable(){ public void run(){ segment.requestFocusInWindow(); } });
-        assertTrue(SwingUser.waitForFocus(segment));
-    }
-
     private void select(final JTextField segment, final int start, final int end) throws InterruptedException
     {
-        focus(segment);
+        assertTrue(SwingUser.focus(segment));
         SwingUser.onEdt(new Runnable(){ public void run(){ segment.select(start, end); } });
-    }
-
-    /** Focuses the segment, selects its text and types over it. */
-    private void retype(JTextField segment, String text) throws InterruptedException
-    {
-        select(segment, 0, segment.getText().length());
-        SwingUser.type(segment, text);
     }
 
     private void clear(JTextField segment) throws InterruptedException
@@ -82,11 +69,11 @@ public class AtIPAddressFieldTest
     {
         assertEquals("10 0 0 1", shown());
 
-        retype(segments[0], "192.");
+        SwingUser.retype(segments[0], "192.");
         assertTrue(SwingUser.waitForFocus(segments[1]));
-        retype(segments[1], "168");
-        retype(segments[2], "1a");
-        retype(segments[3], "10");
+        SwingUser.retype(segments[1], "168");
+        SwingUser.retype(segments[2], "1a");
+        SwingUser.retype(segments[3], "10");
 
         assertEquals("192 168 1 10", shown());
         assertEquals("192.168.1.10", field.getModel().getAtString());
@@ -100,11 +87,11 @@ public class AtIPAddressFieldTest
         assertEquals("", field.getModel().getSegment(1));
         assertFalse(field.isEntryValid());
 
-        retype(segments[0], "300");
+        SwingUser.retype(segments[0], "300");
         assertTrue(SwingUser.waitForFocus(segments[1]));
         assertEquals("30 0 0 1", shown());
 
-        retype(segments[1], "2557");
+        SwingUser.retype(segments[1], "2557");
         assertTrue(SwingUser.waitForFocus(segments[2]));
         assertEquals("30 255 0 1", shown());
         assertEquals("30.255.0.1", field.getModel().getAtString());
@@ -172,7 +159,7 @@ public class AtIPAddressFieldTest
         {
             assertFalse(segments[s].isEditable());
         }
-        retype(segments[3], "2");
+        SwingUser.retype(segments[3], "2");
         assertEquals("10.0.0.1", field.getModel().getAtString());
     }
 }

@@ -57,18 +57,9 @@ public class AtTimeFieldTest
         throw new AssertionError("no segment " + name);
     }
 
-    private void focus(final JTextField segment) throws InterruptedException
+    private void focus(JTextField segment) throws InterruptedException
     {
-        SwingUser.onEdt(new Runnable(){ public void run(){ segment.requestFocusInWindow(); } });
-        assertTrue(SwingUser.waitForFocus(segment));
-    }
-
-    /** Focuses the segment, selects its text and types over it. */
-    private void retype(final JTextField segment, String text) throws InterruptedException
-    {
-        focus(segment);
-        SwingUser.onEdt(new Runnable(){ public void run(){ segment.selectAll(); } });
-        SwingUser.type(segment, text);
+        assertTrue(SwingUser.focus(segment));
     }
 
     private String shown()
@@ -94,10 +85,10 @@ public class AtTimeFieldTest
     {
         assertEquals("05:07:09 PM", shown());
 
-        retype(hour, "9");
-        retype(min, "45");
-        retype(sec, "30");
-        retype(amPm, "AM");
+        SwingUser.retype(hour, "9");
+        SwingUser.retype(min, "45");
+        SwingUser.retype(sec, "30");
+        SwingUser.retype(amPm, "AM");
         focus(min);
         SwingUser.click(field.spinner.nextButton);
 
@@ -109,20 +100,20 @@ public class AtTimeFieldTest
     @Test
     public void typingIsRefusedOutOfEachSegmentsRange() throws Exception
     {
-        retype(hour, "12");
+        SwingUser.retype(hour, "12");
         assertEquals("1", hour.getText());
-        retype(hour, "11");
+        SwingUser.retype(hour, "11");
         assertEquals(11, field.getHour());
 
-        retype(min, "60");
+        SwingUser.retype(min, "60");
         assertEquals("6", min.getText());
-        retype(sec, "x");
+        SwingUser.retype(sec, "x");
         assertEquals("09", sec.getText());
         assertEquals(9, field.getSecond());
 
-        retype(amPm, "X");
+        SwingUser.retype(amPm, "X");
         assertEquals("PM", amPm.getText());
-        retype(amPm, "AM");
+        SwingUser.retype(amPm, "AM");
         assertEquals(Calendar.AM, field.getAmPm());
     }
 
@@ -187,7 +178,7 @@ public class AtTimeFieldTest
         }
 
         field.setEditable(false);
-        retype(min, "1");
+        SwingUser.retype(min, "1");
         assertEquals("07", min.getText());
         assertFalse(amPm.isEditable());
         assertFalse(field.spinner.nextButton.isEnabled());

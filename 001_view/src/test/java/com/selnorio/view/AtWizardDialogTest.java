@@ -193,9 +193,8 @@ public class AtWizardDialogTest
         wizard.hideButton(wizard.getHelpButton(), true);
         assertTrue(wizard.getHelpButton().isVisible());
 
-        final JButton next = wizard.getNextButton();
-        SwingUser.onEdt(new Runnable(){ public void run(){ next.requestFocusInWindow(); } });
-        assertTrue(SwingUser.waitForFocus(next));
+        JButton next = wizard.getNextButton();
+        assertTrue(SwingUser.focus(next));
         assertSame(next, wizard.getFocusedButton());
 
         SwingUser.press(next, KeyEvent.VK_ESCAPE);
