@@ -35,17 +35,9 @@ public abstract class AtAbstractDocument extends PlainDocument
 
     public void insertString(int offset, String str, AttributeSet a) throws BadLocationException
     {
-        if(str == null || str.length() == 0)
-        {
-            return;
-        }
-        if(isAcceptable(getTextAfter(offset, 0, str)))
+        if(str != null && str.length() > 0 && accepts(offset, 0, str))
         {
             super.insertString(offset, str, a);
-        }
-        else
-        {
-            refuse(str);
         }
     }
 
@@ -55,20 +47,26 @@ public abstract class AtAbstractDocument extends PlainDocument
      */
     public void replace(int offset, int length, String str, AttributeSet a) throws BadLocationException
     {
-        if(str == null || str.length() == 0 || isAcceptable(getTextAfter(offset, length, str)))
+        if(str == null || str.length() == 0 || accepts(offset, length, str))
         {
             super.replace(offset, length, str, a);
         }
-        else
-        {
-            refuse(str);
-        }
     }
 
-    private String getTextAfter(int offset, int length, String str) throws BadLocationException
+    /**
+     * Determines whether the text left by putting <code>str</code> in place of
+     * <code>length</code> characters at <code>offset</code> is acceptable, and
+     * refuses <code>str</code> when it is not.
+     */
+    private boolean accepts(int offset, int length, String str) throws BadLocationException
     {
         String text = getCurrentValue();
-        return text.substring(0, offset) + str + text.substring(offset + length);
+        if(isAcceptable(text.substring(0, offset) + str + text.substring(offset + length)))
+        {
+            return true;
+        }
+        refuse(str);
+        return false;
     }
 
     /**
