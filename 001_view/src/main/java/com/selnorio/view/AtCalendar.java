@@ -447,7 +447,10 @@ public class AtCalendar extends JPanel implements ActionListener {
   public void setCalendar(Calendar calendar) {
     if(calendar == null) throw new NullPointerException("Calendar is null.");
     this.calendar = calendar;
+    selectedDay = -1;
+    lastDayOfMonth = false;
     refreshControls();
+    initTimeField();
   }
   
   public void updateUiControls() {

@@ -78,8 +78,8 @@ public class AtTimeField extends JPanel
         }
         
     };
-    protected JTextComponent editableComponent;
-    protected SpinnerNumberModel editorModel;
+    protected JTextComponent editableComponent = hourEditor;
+    protected SpinnerNumberModel editorModel = hourModel;
     
     private JLabel hourMinSeparator = new JLabel(AtCommonResource.MESSAGE_RESOURCE.getText("TIME_SEP"),SwingConstants.CENTER);
     private JLabel minSecSeparator  = new JLabel(AtCommonResource.MESSAGE_RESOURCE.getText("TIME_SEP"),SwingConstants.CENTER);

@@ -201,6 +201,21 @@ public class AtCalendarTest
     }
 
     @Test
+    public void setCalendarShowsTheNewDateAndTime()
+    {
+        show(2026, Calendar.MARCH, 15, 10, 20, 30);
+        calendar.setCalendar(at(2025, Calendar.JULY, 4, 15, 45, 5));
+        assertEquals("July 4 2025", dateShown());
+        assertEquals("03 45 05 PM", timeShown());
+        assertEquals(at(2025, Calendar.JULY, 4, 15, 45, 5).getTimeInMillis() / 1000, calendar.getTime().getTime() / 1000);
+
+        // after the user picked the last day of a month
+        SwingUser.click(dayCell("31"));
+        calendar.setCalendar(at(2027, Calendar.FEBRUARY, 10, 8, 0, 0));
+        assertEquals("February 10 2027", dateShown());
+    }
+
+    @Test
     public void calendarOpensAtTwelveOClockAndGivesTheHourBack()
     {
         show(2026, Calendar.MARCH, 15, 0, 5, 0);

@@ -120,6 +120,12 @@ public class AtTimeFieldTest
     @Test
     public void spinButtonsStepWrapAndToggle() throws Exception
     {
+        // before any segment had the focus, the arrows spin the hour
+        AtTimeField unfocused = new AtTimeField(at(17, 7, 9));
+        unfocused.spinner.nextButton.doClick();
+        assertEquals("06", ((JTextField)unfocused.hourEditor).getText());
+        assertEquals(6, unfocused.getHour());
+
         focus(sec);
         field.setSeconds(59);
         SwingUser.click(field.spinner.nextButton);
