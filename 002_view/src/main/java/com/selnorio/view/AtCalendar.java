@@ -621,7 +621,10 @@ public class AtCalendar extends JPanel implements ActionListener {
         }
 
         this.calendar = calendar;
+        lastSelectedDay = -1;
+        lastDayOfMonth = false;
         refreshUi();
+        initTimeFields();
     }
 
     public void updateUiControls() {
