@@ -26,7 +26,6 @@ import javax.swing.border.Border;
 import javax.swing.event.DocumentEvent;
 import javax.swing.event.DocumentListener;
 import javax.swing.text.Document;
-import javax.swing.text.SimpleAttributeSet;
 
 public class AtIPAddressField extends JPanel implements AtIPAddressListener, AtIPAddressChangeListener {
 	//The aggregated segment Text Fields

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.selnorio.resource.AtConstants;
-import com.selnorio.swing.AtImageCellWidget;
 import com.selnorio.swing.AtStringCellWidget;
 import com.selnorio.testing.SwingUser;
 
