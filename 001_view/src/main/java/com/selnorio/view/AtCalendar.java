@@ -210,11 +210,7 @@ public class AtCalendar extends JPanel implements ActionListener {
   }
   
   private AtImageCellWidget createNavButton(String navButtonActionCmd, ImageIcon img) {
-    AtImageCellWidget navButton = new AtImageCellWidget(img) {
-      public int getWidgetWidth() {
-        return super.getWidgetWidth();
-      }
-    };
+    AtImageCellWidget navButton = new AtImageCellWidget(img);
     
     navButton.setActionCommand(navButtonActionCmd);
     navButton.setFocusEnabled(true);

@@ -187,7 +187,7 @@ public class AtIPAddressField extends JPanel implements AtIPAddressListener, AtI
 			segmentField = segmentField4;
 			break;
 			default: break;
-		};
+		}
 
 		try {
 			if(isValidSegment(newValue))//update the view
@@ -197,7 +197,7 @@ public class AtIPAddressField extends JPanel implements AtIPAddressListener, AtI
 		catch(Exception e) {
 			if(AtDebug.debug) AtDebug.debug("2. AtIPAddressField.contentChanged(), "+e.getMessage());
 		}
-	};
+	}
 
 
 	public void updateView(){
@@ -218,15 +218,10 @@ public class AtIPAddressField extends JPanel implements AtIPAddressListener, AtI
 	}
 
 	public void setBellEnabled(boolean newValue){
-		AtAbstractDocument doc1 = (AtAbstractDocument)segmentField1.getDocument();
-		AtAbstractDocument doc2 = (AtAbstractDocument)segmentField2.getDocument();
-		AtAbstractDocument doc3 = (AtAbstractDocument)segmentField3.getDocument();
-		AtAbstractDocument doc4 = (AtAbstractDocument)segmentField4.getDocument();
-
-		doc1.setBellEnabled(newValue);
-		doc2.setBellEnabled(newValue);
-		doc3.setBellEnabled(newValue);
-		doc4.setBellEnabled(newValue);
+		((AtAbstractDocument)segmentField1.getDocument()).setBellEnabled(newValue);
+		((AtAbstractDocument)segmentField2.getDocument()).setBellEnabled(newValue);
+		((AtAbstractDocument)segmentField3.getDocument()).setBellEnabled(newValue);
+		((AtAbstractDocument)segmentField4.getDocument()).setBellEnabled(newValue);
 	}
 
 	public boolean isBellEnabled(int segment){

@@ -102,14 +102,10 @@ public class AtIPAddressModel implements Serializable {
  }
 
  private int parseSegment(String segment){
-  int tmp = -1;
-
   /*
   * Let the caller handle the case where the parsing fails.
   */
-  tmp = Integer.parseInt(segment);
-
-  return tmp;
+  return Integer.parseInt(segment);
  }
 
  public String getAtString(){

@@ -278,14 +278,10 @@ public class AtTimeField extends JPanel
      */
     public void setBellEnabled(boolean enabled)
     {
-        AtAbstractDocument doc1 = (AtAbstractDocument)hourEditor.getDocument();
-        AtAbstractDocument doc2 = (AtAbstractDocument)minEditor.getDocument();
-        AtAbstractDocument doc3 = (AtAbstractDocument)secEditor.getDocument();
-        AtAbstractDocument doc4 = (AtAbstractDocument)amPmEditor.getDocument();
-        doc1.setBellEnabled(enabled);
-        doc2.setBellEnabled(enabled);
-        doc3.setBellEnabled(enabled);
-        doc4.setBellEnabled(enabled);
+        ((AtAbstractDocument)hourEditor.getDocument()).setBellEnabled(enabled);
+        ((AtAbstractDocument)minEditor.getDocument()).setBellEnabled(enabled);
+        ((AtAbstractDocument)secEditor.getDocument()).setBellEnabled(enabled);
+        ((AtAbstractDocument)amPmEditor.getDocument()).setBellEnabled(enabled);
     }
 
     /**
@@ -465,7 +461,7 @@ public class AtTimeField extends JPanel
 	{
             super.setUI(new BasicSpinnerUI()
             {
-                public java.awt.Component createNextButton()
+                public Component createNextButton()
                 {
                     nextButton = (JButton)super.createNextButton();
                     nextButton.addActionListener(new ActionListener(){
@@ -477,7 +473,7 @@ public class AtTimeField extends JPanel
                     return nextButton;
                 }
 		
-		public java.awt.Component createPreviousButton()
+		public Component createPreviousButton()
 		{
                     previousButton = (JButton)super.createPreviousButton();
                     previousButton.addActionListener(new ActionListener(){
@@ -495,7 +491,7 @@ public class AtTimeField extends JPanel
             nextButton.setEnabled(enabled);
             previousButton.setEnabled(enabled);
         }
-    };
+    }
     
     private class RangeDocument extends AtIntegerRangeTypeDocument
     {
@@ -513,7 +509,7 @@ public class AtTimeField extends JPanel
                 editorModel.setValue(new Integer(i));
             }
 	}
-    };
+    }
     private class AmPmDocument extends AtAmPmDocument
     {
 	public void insertString(int offset,String str,AttributeSet a) throws BadLocationException
@@ -532,7 +528,7 @@ public class AtTimeField extends JPanel
                 }
             }
         }
-    };
+    }
     private class SegmentField extends AtTextField
     {
         public SegmentField(int i)
@@ -556,5 +552,5 @@ public class AtTimeField extends JPanel
         {
             return BorderFactory.createEmptyBorder();
         }
-    };
+    }
 }

@@ -448,9 +448,6 @@ public class AtWizardDialog extends JDialog implements ActionListener {
         pageContainer.add(page,BorderLayout.CENTER);
         validate();
         
-        boolean isForward = true;
-        if(this.currentPageIndex > index) isForward =false;
-        
         this.setTitle(page.getPageTitle());
         
         JComponent comp = page.getFocusOwner();

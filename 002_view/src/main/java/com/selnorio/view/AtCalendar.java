@@ -257,11 +257,7 @@ public class AtCalendar extends JPanel implements ActionListener {
 
     private AtImageCellWidget createNavButton(String actionCommand,
                                               ImageIcon icon) {
-        AtImageCellWidget button = new AtImageCellWidget(icon) {
-                public int getWidgetWidth() {
-                    return super.getWidgetWidth() ;
-                }
-            };
+        AtImageCellWidget button = new AtImageCellWidget(icon);
 
         button.setActionCommand(actionCommand);
         button.setFocusEnabled(true);
@@ -274,8 +270,7 @@ public class AtCalendar extends JPanel implements ActionListener {
         String cmd = e.getActionCommand();
 
         if (cmd.equals(DAY_ACTION_COMMAND)) {
-            AtDebug.debug(new StringBuffer().append("Action cmd: ").append(cmd).
-                          toString());
+            AtDebug.debug("Action cmd: " + cmd);
 
             AtStringCellWidget clickedWidget = (AtStringCellWidget) e.
                                                getSource();
@@ -298,8 +293,7 @@ public class AtCalendar extends JPanel implements ActionListener {
         } else { //other navigation buttons
             //first remember whether the last day of the month is selected
             lastDayOfMonth = isLastDayOfMonth();
-            AtDebug.debug(new StringBuffer().append("isLastDayOfMonth ? ").
-                          append(lastDayOfMonth).toString());
+            AtDebug.debug("isLastDayOfMonth ? " + lastDayOfMonth);
 
             navigate(e.getActionCommand());
         }
@@ -330,9 +324,8 @@ public class AtCalendar extends JPanel implements ActionListener {
         int dayOfMonth = cal.get(Calendar.DAY_OF_MONTH);
         int noOfdayInMon = cal.getActualMaximum(Calendar.DAY_OF_MONTH);
 
-        AtDebug.debug(new StringBuffer().append("moNo: ").append(moNo).append(", yr: ").
-                      append(yr).append(", dayOfMonth: ").append(dayOfMonth).append(", noOfdayInMon=")
-                      .append(noOfdayInMon).toString());
+        AtDebug.debug("moNo: " + moNo + ", yr: " + yr + ", dayOfMonth: " + dayOfMonth
+                      + ", noOfdayInMon=" + noOfdayInMon);
 
         if (lastSelectedDay == -1) { //it's a new date
             lastSelectedDay = dayOfMonth;
@@ -352,10 +345,8 @@ public class AtCalendar extends JPanel implements ActionListener {
 
         checkDayInRange(lastSelectedDay);
 
-        AtDebug.debug(new StringBuffer().append("resetUIControlValues(): noOfDaysInMonth: ")
-                      .append(noOfdayInMon)
-                      .append(", lastselectedDay=").append(lastSelectedDay).
-                      toString());
+        AtDebug.debug("resetUIControlValues(): noOfDaysInMonth: " + noOfdayInMon
+                      + ", lastselectedDay=" + lastSelectedDay);
 
         //reset the cells value first
         for (int k = 0; k < dayCells.length; k++) {
@@ -366,8 +357,7 @@ public class AtCalendar extends JPanel implements ActionListener {
         cal.set(Calendar.DAY_OF_MONTH, 1);
 
         int startDay = cal.get(Calendar.DAY_OF_WEEK);
-        AtDebug.debug(new StringBuffer().append("startDay=").append(startDay).
-                      toString());
+        AtDebug.debug("startDay=" + startDay);
 
         int dayValue = 1;
 
@@ -392,10 +382,8 @@ public class AtCalendar extends JPanel implements ActionListener {
         int noOfdayInMon = cal.getActualMaximum(Calendar.DAY_OF_MONTH);
 
         if (lastDay > noOfdayInMon) {
-            throw new RuntimeException(new StringBuffer().append(
-                                                "Selected day: ").append(lastDay).
-                                       append(" more than: ").
-                                       append(noOfdayInMon).toString());
+            throw new RuntimeException("Selected day: " + lastDay
+                                       + " more than: " + noOfdayInMon);
         }
     }
 
@@ -415,9 +403,7 @@ public class AtCalendar extends JPanel implements ActionListener {
             }
 
             if (dayOfMonth == day) {
-                AtDebug.debug(new StringBuffer().append("\tselecting...day: ")
-                              .
-                              append(dayOfMonth).toString());
+                AtDebug.debug("\tselecting...day: " + dayOfMonth);
 
                 dayCells[i].setSelectedBackground(selectionBg);
                 dayCells[i].setSelectedForeground(selectionFg);
@@ -439,20 +425,16 @@ public class AtCalendar extends JPanel implements ActionListener {
      * @param rollingAmt negative means roll back, positive means roll forward
      */
     protected void monthSelectionChanged(int rollingAmt) {
-        AtDebug.debug(new StringBuffer().append(
-                                "dateChoosr.monthSelectionChanged()...rollingAmt:")
-                      .
-                      append(rollingAmt).toString());
+        AtDebug.debug("dateChoosr.monthSelectionChanged()...rollingAmt:"
+                      + rollingAmt);
 
         Calendar tmpCal = getCalendarInstance();
 
         tmpCal.roll(Calendar.MONTH, rollingAmt);
 
-        AtDebug.debug(new StringBuffer().append(
-                                "After resetting the cal: yr=").append(tmpCal.
-                get(Calendar.YEAR)).append(", mon=").append(tmpCal.get(Calendar.
-                        MONTH)).append(", dt=").append(tmpCal.get(Calendar.
-                        DAY_OF_MONTH)).toString());
+        AtDebug.debug("After resetting the cal: yr=" + tmpCal.get(Calendar.YEAR)
+                      + ", mon=" + tmpCal.get(Calendar.MONTH)
+                      + ", dt=" + tmpCal.get(Calendar.DAY_OF_MONTH));
 
         //refresh the UI and reselect the last selected day
         refreshUi();

@@ -357,15 +357,10 @@ class Controller implements java.io.Serializable{
   }
 
   void setBellEnabled(boolean isBellEnabled) {
-    AtAbstractDocument doc1 = (AtAbstractDocument) segment1.getDocument();
-    AtAbstractDocument doc2 = (AtAbstractDocument) segment2.getDocument();
-    AtAbstractDocument doc3 = (AtAbstractDocument) segment3.getDocument();
-    AtAbstractDocument doc4 = (AtAbstractDocument) segment4.getDocument();
-
-    doc1.setBellEnabled(isBellEnabled);
-    doc2.setBellEnabled(isBellEnabled);
-    doc3.setBellEnabled(isBellEnabled);
-    doc4.setBellEnabled(isBellEnabled);
+    ( (AtAbstractDocument) segment1.getDocument()).setBellEnabled(isBellEnabled);
+    ( (AtAbstractDocument) segment2.getDocument()).setBellEnabled(isBellEnabled);
+    ( (AtAbstractDocument) segment3.getDocument()).setBellEnabled(isBellEnabled);
+    ( (AtAbstractDocument) segment4.getDocument()).setBellEnabled(isBellEnabled);
 
   }
 

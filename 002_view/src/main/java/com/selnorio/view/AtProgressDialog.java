@@ -93,7 +93,7 @@ public class AtProgressDialog extends JDialog{
     progressBar = new JProgressBar(0, 100);
     progressBar.setBorderPainted(true);
     progressBar.setValue(0);
-    progressBar.setString(new StringBuffer().append("0").append(AtCommonResource.MESSAGE_RESOURCE.getText("PERCENT")).toString());
+    progressBar.setString("0" + AtCommonResource.MESSAGE_RESOURCE.getText("PERCENT"));
     progressBar.setStringPainted(true);
     AtInsetsPanel captionPanel = new AtInsetsPanel(new BorderLayout(0,2));
     captionPanel.setInsets(new Insets(0,5,0,0));
@@ -301,12 +301,12 @@ public class AtProgressDialog extends JDialog{
       public void run() {
         if (progress < 100 && progress > 0) {
           progressBar.setValue(progress);
-          progressBar.setString(new StringBuffer().append(progress).append("%").toString());
+          progressBar.setString(progress + "%");
           progressBar.setStringPainted(true);
         }
         else if (progress == 100) {
           progressBar.setValue(progress);
-          progressBar.setString(new StringBuffer().append(progress).append("%").toString());
+          progressBar.setString(progress + "%");
           progressBar.setStringPainted(true);
           cancelButton.setText(AtCommonResource.MESSAGE_RESOURCE.getText("Close"));
           // status 1: completed
@@ -326,7 +326,7 @@ public class AtProgressDialog extends JDialog{
   public void setMessage(final String msg){
     SwingUtilities.invokeLater(new Runnable() {
       public void run() {
-        messageArea.append(new StringBuffer().append(msg).append("\n").toString() );
+        messageArea.append(msg + "\n");
         messageArea.setCaretPosition(messageArea.getDocument().getLength());
       }
     });

@@ -320,7 +320,7 @@ public class AtWizardDialog extends JDialog implements ActionListener{
    */
   public void actionPerformed(ActionEvent e){
     for (int i=0; i < buttonActionListeners.size();i++){
-      ((java.awt.event.ActionListener)buttonActionListeners.get(i)).actionPerformed(e);
+      ((ActionListener)buttonActionListeners.get(i)).actionPerformed(e);
     }
   }
 
@@ -435,8 +435,6 @@ public class AtWizardDialog extends JDialog implements ActionListener{
     pageContainer.removeAll();
     pageContainer.add(page, BorderLayout.CENTER);
     validate();
-
-    boolean next = currentPageIndex > newIndex ? true : false;
 
     setTitle(page.getPageTitle());
     JComponent toFocus = page.getFocusOwner();
