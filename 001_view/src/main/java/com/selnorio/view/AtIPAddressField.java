@@ -174,16 +174,16 @@ public class AtIPAddressField extends JPanel implements AtIPAddressListener, AtI
 		SegmentField segmentField = null;
 
 		switch(index) {
-			case 0:
+			case AtIPAddressModel.SEGMENT1:
 			segmentField = segmentField1;
 			break;
-			case 1:
+			case AtIPAddressModel.SEGMENT2:
 			segmentField = segmentField2;
 			break;
-			case 2:
+			case AtIPAddressModel.SEGMENT3:
 			segmentField = segmentField3;
 			break;
-			case 3:
+			case AtIPAddressModel.SEGMENT4:
 			segmentField = segmentField4;
 			break;
 			default: break;
@@ -201,10 +201,10 @@ public class AtIPAddressField extends JPanel implements AtIPAddressListener, AtI
 
 
 	public void updateView(){
-		String f1 = String.valueOf(ipAddress.getSegment(0));
-		String f2 = String.valueOf(ipAddress.getSegment(1));
-		String f3 = String.valueOf(ipAddress.getSegment(2));
-		String f4 = String.valueOf(ipAddress.getSegment(3));
+		String f1 = String.valueOf(ipAddress.getSegment(AtIPAddressModel.SEGMENT1));
+		String f2 = String.valueOf(ipAddress.getSegment(AtIPAddressModel.SEGMENT2));
+		String f3 = String.valueOf(ipAddress.getSegment(AtIPAddressModel.SEGMENT3));
+		String f4 = String.valueOf(ipAddress.getSegment(AtIPAddressModel.SEGMENT4));
 
 		try {
 			segmentField1.setText(f1);

@@ -135,7 +135,7 @@ public class AtIPAddressModel implements Serializable {
  }
 
  public String getSegment(int component) {
-  if(component > 3)
+  if(component > SEGMENT4)
    throw new IllegalArgumentException("IP address has > 4 segments");
 
   return segments[component];

@@ -251,17 +251,17 @@ public class AtTimeField extends JPanel
                 String PM = AtCommonResource.MESSAGE_RESOURCE.getText("PM");
                 int currentValue = Integer.parseInt(amPmModel.getValue().toString());
                 String value = null;
-                if(currentValue == 0)
+                if(currentValue == Calendar.AM)
                 {
                     value = PM;
-                    amPmModel.setValue(new Integer(1));
+                    amPmModel.setValue(new Integer(Calendar.PM));
                 } 
                 else
                 {
-                    if(currentValue == 1)
+                    if(currentValue == Calendar.PM)
                     {
                         value = AM;
-                        amPmModel.setValue(new Integer(0));                        
+                        amPmModel.setValue(new Integer(Calendar.AM));                        
                     }
                 }
                 setSegmentText(editableComponent,value,true);
@@ -520,11 +520,11 @@ public class AtTimeField extends JPanel
                 String value = getCurrentValue();
                 if(value.equals(AtAmPmDocument.AM))
                 {
-                    editorModel.setValue(new Integer(0));
+                    editorModel.setValue(new Integer(Calendar.AM));
                 }
                 else if(value.equals(AtAmPmDocument.PM))
                 {
-                    editorModel.setValue(new Integer(1));
+                    editorModel.setValue(new Integer(Calendar.PM));
                 }
             }
         }

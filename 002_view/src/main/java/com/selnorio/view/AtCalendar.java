@@ -169,17 +169,17 @@ public class AtCalendar extends JPanel implements ActionListener {
         JPanel comboPanel = new JPanel(new GridBagLayout());
 
         comboPanel.add(prevMonButton, new GridBagConstraints(0, 0, 1, 1, 0, 1, 
-        GridBagConstraints.EAST, 1, new Insets(0, 0, 0, 0), 0, 0));
+        GridBagConstraints.EAST, GridBagConstraints.BOTH, new Insets(0, 0, 0, 0), 0, 0));
         comboPanel.add(combo, new GridBagConstraints(1, 0, 1, 1, 1, 1, 
-        GridBagConstraints.CENTER, 1, new Insets(0, 0, 0, 0), 0, 0));
+        GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(0, 0, 0, 0), 0, 0));
         comboPanel.add(nextMonButton, new GridBagConstraints(2, 0, 1, 1, 0, 1, 
-        GridBagConstraints.WEST, 1, new Insets(0, 0, 0, 0), 0, 0));
+        GridBagConstraints.WEST, GridBagConstraints.BOTH, new Insets(0, 0, 0, 0), 0, 0));
         comboPanel.add(prevYearButton, new GridBagConstraints(3, 0, 1, 1, 0, 1, 
-        GridBagConstraints.EAST, 1, new Insets(0, 0, 0, 0), 0, 0));
+        GridBagConstraints.EAST, GridBagConstraints.BOTH, new Insets(0, 0, 0, 0), 0, 0));
         comboPanel.add(yearLabel, new GridBagConstraints(4, 0, 1, 1, 0, 1, 
-        GridBagConstraints.CENTER, 1, new Insets(0, 0, 0, 0), 0, 0));
+        GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(0, 0, 0, 0), 0, 0));
         comboPanel.add(nextYearButton, new GridBagConstraints(5, 0, 1, 1, 0, 1, 
-        GridBagConstraints.WEST, 1, new Insets(0, 0, 0, 0), 0, 0));
+        GridBagConstraints.WEST, GridBagConstraints.BOTH, new Insets(0, 0, 0, 0), 0, 0));
 
         JPanel daysGridPanel = new JPanel();
         daysGridPanel.setLayout(new GridLayout(6, 7));

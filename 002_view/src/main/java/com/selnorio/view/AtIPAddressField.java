@@ -315,16 +315,16 @@ class Controller implements java.io.Serializable{
     SegmentField sf = null;
 
     switch (index) {
-      case 0:
+      case AtIPAddressModel.SEGMENT1:
         sf = segment1;
         break;
-      case 1:
+      case AtIPAddressModel.SEGMENT2:
         sf = segment2;
         break;
-      case 2:
+      case AtIPAddressModel.SEGMENT3:
         sf = segment3;
         break;
-      case 3:
+      case AtIPAddressModel.SEGMENT4:
         sf = segment4;
         break;
     }
@@ -340,10 +340,10 @@ class Controller implements java.io.Serializable{
   }
 
   void fillSegments() {
-    String text1 = String.valueOf(model.getSegment(0));
-    String text2 = String.valueOf(model.getSegment(1));
-    String text3 = String.valueOf(model.getSegment(2));
-    String text4 = String.valueOf(model.getSegment(3));
+    String text1 = String.valueOf(model.getSegment(AtIPAddressModel.SEGMENT1));
+    String text2 = String.valueOf(model.getSegment(AtIPAddressModel.SEGMENT2));
+    String text3 = String.valueOf(model.getSegment(AtIPAddressModel.SEGMENT3));
+    String text4 = String.valueOf(model.getSegment(AtIPAddressModel.SEGMENT4));
 
     try {
       segment1.setText(text1);
@@ -394,16 +394,16 @@ class Controller implements java.io.Serializable{
     // Responds to text changes in a segment document and updates the data model.
 
     if (source == segment1.getDocument()) {
-      segmentIndex = 0;
+      segmentIndex = AtIPAddressModel.SEGMENT1;
     }
     else if (source == segment2.getDocument()) {
-      segmentIndex = 1;
+      segmentIndex = AtIPAddressModel.SEGMENT2;
     }
     else if (source == segment3.getDocument()) {
-      segmentIndex = 2;
+      segmentIndex = AtIPAddressModel.SEGMENT3;
     }
     else if (source == segment4.getDocument()) {
-      segmentIndex = 3;
+      segmentIndex = AtIPAddressModel.SEGMENT4;
     }
 
    // ! The converse side of updateView().
