@@ -180,23 +180,23 @@ public class AtCalendar extends JPanel implements ActionListener {
     cancelBtn.setMnemonic(AtCommonResource.MESSAGE_RESOURCE.getMnemonic("Cancel"));
     cancelBtn.addActionListener(this);
     
-    JPanel maybeBtnRow = new JPanel(new GridBagLayout());
-    maybeBtnRow.add(okBtn, new GridBagConstraints(0, 0, 1, 1, 0, 0,
+    JPanel btnPanel = new JPanel(new GridBagLayout());
+    btnPanel.add(okBtn, new GridBagConstraints(0, 0, 1, 1, 0, 0,
         GridBagConstraints.WEST, GridBagConstraints.BOTH, new Insets(0,0,0,5), 0, 0));
-    maybeBtnRow.add(cancelBtn, new GridBagConstraints(1, 0, 1, 1, 0, 0,
+    btnPanel.add(cancelBtn, new GridBagConstraints(1, 0, 1, 1, 0, 0,
         GridBagConstraints.WEST, GridBagConstraints.BOTH, new Insets(0,0,0,0), 0, 0));
     JPanel southPanel = new JPanel(new FlowLayout(FlowLayout.TRAILING, 0, 0));
-    southPanel.add(maybeBtnRow);
+    southPanel.add(btnPanel);
 
     JPanel bottomPanel = new JPanel(new BorderLayout(0, 0));
     bottomPanel.setBorder(new EtchedBorder());
     bottomPanel.add(new AtMonthWidget(daysOfWeek), BorderLayout.NORTH);
     bottomPanel.add(gridLayoutPanel, BorderLayout.CENTER);
     this.timeField = new AtTimeField(calendar);
-    AtInsetsPanel t = new AtInsetsPanel(new BorderLayout(0,0));
-    t.setInsets(new Insets(0, 5, 5, 5));
-    t.add(timeField);
-    bottomPanel.add(t, BorderLayout.SOUTH);
+    AtInsetsPanel timeFieldPanel = new AtInsetsPanel(new BorderLayout(0,0));
+    timeFieldPanel.setInsets(new Insets(0, 5, 5, 5));
+    timeFieldPanel.add(timeField);
+    bottomPanel.add(timeFieldPanel, BorderLayout.SOUTH);
 
     this.mainPanel = new JPanel(new BorderLayout(5, 5));
     mainPanel.add(navigationPanel, BorderLayout.NORTH);
@@ -225,9 +225,9 @@ public class AtCalendar extends JPanel implements ActionListener {
     if(cmd.equals(DAY_COMMAND)) {
       if(AtDebug.debug) AtDebug.debug("Action cmd: "+ cmd);
       AtStringCellWidget stringCell = (AtStringCellWidget)e.getSource();
-      String t = stringCell.getText();
-      if(t.length() > 0) {
-        setDayOfMonth(t);
+      String text = stringCell.getText();
+      if(text.length() > 0) {
+        setDayOfMonth(text);
         lastDayOfMonth = isLastDayOfMonth();
       }
       else {
@@ -290,11 +290,11 @@ public class AtCalendar extends JPanel implements ActionListener {
     int startDay = cal.get(Calendar.DAY_OF_WEEK);
     if(AtDebug.debug) AtDebug.debug("startDay=" + startDay);
     
-    int v=1;
+    int dayValue=1;
     int start=startDay-1;
     int stop=noOfdayInMonth+start;
     for(int i=start; i<stop; i++) {
-      dayCells[i].setText(String.valueOf(v++));
+      dayCells[i].setText(String.valueOf(dayValue++));
     }
     
     //Restore the selected day, already clamped to the length of this month.

@@ -177,24 +177,24 @@ public class AtTimeField extends JPanel
         }
     }
     
-    protected void focus(Component focusC)
+    protected void focus(Component component)
     {
-        if(focusC == hourEditor)
+        if(component == hourEditor)
         {
             editableComponent = hourEditor;
             editorModel = hourModel;
         }
-        else if(focusC == minEditor)
+        else if(component == minEditor)
         {
             editableComponent = minEditor;
             editorModel = minModel;
         }
-        else if(focusC == secEditor)
+        else if(component == secEditor)
         {
             editableComponent = secEditor;
             editorModel = secModel;
         }
-        else if(focusC == amPmEditor)
+        else if(component == amPmEditor)
         {
             editableComponent = amPmEditor;
             editorModel = amPmModel;
@@ -318,12 +318,12 @@ public class AtTimeField extends JPanel
         return false;
     }
     
-    public void setValues(int hour,int minute,int second,int AmPm)
+    public void setValues(int hour,int minute,int second,int amPm)
     {
         setHoursOfTheDay(hour);
         setMinutes(minute);
         setSeconds(second);
-        setAmPm(AmPm);
+        setAmPm(amPm);
     }
     
     public void setHoursOfTheDay(int hour)
@@ -531,9 +531,9 @@ public class AtTimeField extends JPanel
     }
     private class SegmentField extends AtTextField
     {
-        public SegmentField(int i)
+        public SegmentField(int columns)
 	{
-            super(i);
+            super(columns);
             this.addFocusListener(new FocusListener()
             {
                 public void focusLost(FocusEvent evt)

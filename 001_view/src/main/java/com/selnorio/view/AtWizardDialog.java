@@ -297,7 +297,7 @@ public class AtWizardDialog extends JDialog implements ActionListener {
         //if Help btn has focus
         if(B_Help.hasFocus()) return B_Help;
         return null;
-    }//eof get focused butotn
+    }//eof get focused button
     
     public JButton getPreviousButton(){
         return this.B_Previous;
@@ -370,8 +370,8 @@ public class AtWizardDialog extends JDialog implements ActionListener {
     /**
      * This method is to hide/unhide the buttons on the wizard screen.
      */
-    public void hideButton(JButton btn, boolean bool){
-        btn.setVisible(bool);
+    public void hideButton(JButton button, boolean visible){
+        button.setVisible(visible);
     }
     
     //=========================================================================

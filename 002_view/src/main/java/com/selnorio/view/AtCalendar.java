@@ -144,18 +144,16 @@ public class AtCalendar extends JPanel implements ActionListener {
     }
 
     private void buildUi() {
-        ImageIcon leftOutlineIcon = AtImageList.IMAGE_LIST.
-           LEFT_DOUBLE_ARROW_16;
+        ImageIcon leftDoubleArrowIcon = AtImageList.IMAGE_LIST.LEFT_DOUBLE_ARROW_16;
         ImageIcon leftIcon = AtImageList.IMAGE_LIST.LEFT_ARROW_16;
 
-        ImageIcon rightOutlineIcon = AtImageList.IMAGE_LIST.
-            RIGHT_DOUBLE_ARROW_16;
+        ImageIcon rightDoubleArrowIcon = AtImageList.IMAGE_LIST.RIGHT_DOUBLE_ARROW_16;
         ImageIcon rightIcon = AtImageList.IMAGE_LIST.RIGHT_ARROW_16;
 
         AtImageCellWidget prevMonButton = createNavButton(PREV_MONTH_ACTION_COMMAND, leftIcon);
         AtImageCellWidget nextMonButton = createNavButton(NEXT_MONTH_ACTION_COMMAND, rightIcon);
-        AtImageCellWidget prevYearButton = createNavButton(PREV_YEAR_ACTION_COMMAND, leftOutlineIcon);
-        AtImageCellWidget nextYearButton = createNavButton(NEXT_YEAR_ACTION_COMMAND, rightOutlineIcon);
+        AtImageCellWidget prevYearButton = createNavButton(PREV_YEAR_ACTION_COMMAND, leftDoubleArrowIcon);
+        AtImageCellWidget nextYearButton = createNavButton(NEXT_YEAR_ACTION_COMMAND, rightDoubleArrowIcon);
 
         String yearLabelTxt = String.valueOf(getCalendarInstance().get(Calendar.YEAR));
         yearLabel = new AtStringCellWidget(yearLabelTxt);
@@ -226,9 +224,9 @@ public class AtCalendar extends JPanel implements ActionListener {
                                                        new Insets(0, 0, 0, 0),
                                                        0, 0));
 
-        JPanel dummyBtnPanel = new JPanel(new FlowLayout(FlowLayout.TRAILING,
+        JPanel southPanel = new JPanel(new FlowLayout(FlowLayout.TRAILING,
             0, 0));
-        dummyBtnPanel.add(btnPanel);
+        southPanel.add(btnPanel);
 
         //set the layout
         JPanel centerPanel = new JPanel(new BorderLayout(0, 0));
@@ -247,7 +245,7 @@ public class AtCalendar extends JPanel implements ActionListener {
         contentPanel = new JPanel(new BorderLayout(5, 5));
         contentPanel.add(comboPanel, BorderLayout.NORTH);
         contentPanel.add(centerPanel, BorderLayout.CENTER);
-        contentPanel.add(dummyBtnPanel, BorderLayout.SOUTH);
+        contentPanel.add(southPanel, BorderLayout.SOUTH);
 
         setLayout(new BorderLayout());
         add(contentPanel, BorderLayout.CENTER);
@@ -300,8 +298,8 @@ public class AtCalendar extends JPanel implements ActionListener {
     }
 
     private boolean isLastDayOfMonth() {
-        Calendar now = getCalendarInstance();
-        int actualMax = now.getActualMaximum(Calendar.DAY_OF_MONTH);
+        Calendar cal = getCalendarInstance();
+        int actualMax = cal.getActualMaximum(Calendar.DAY_OF_MONTH);
 
         if (getSelectedDayOfMonth() == actualMax) {
             return true;
@@ -428,13 +426,13 @@ public class AtCalendar extends JPanel implements ActionListener {
         AtDebug.debug("dateChoosr.monthSelectionChanged()...rollingAmt:"
                       + rollingAmt);
 
-        Calendar tmpCal = getCalendarInstance();
+        Calendar cal = getCalendarInstance();
 
-        tmpCal.roll(Calendar.MONTH, rollingAmt);
+        cal.roll(Calendar.MONTH, rollingAmt);
 
-        AtDebug.debug("After resetting the cal: yr=" + tmpCal.get(Calendar.YEAR)
-                      + ", mon=" + tmpCal.get(Calendar.MONTH)
-                      + ", dt=" + tmpCal.get(Calendar.DAY_OF_MONTH));
+        AtDebug.debug("After resetting the cal: yr=" + cal.get(Calendar.YEAR)
+                      + ", mon=" + cal.get(Calendar.MONTH)
+                      + ", dt=" + cal.get(Calendar.DAY_OF_MONTH));
 
         //refresh the UI and reselect the last selected day
         refreshUi();

@@ -499,8 +499,8 @@ class Controller implements java.io.Serializable{
 
   class SegmentField extends AtTextField {
     private Vector listeners = new Vector();
-    public SegmentField(String text, int tlength, JComponent parent) {
-      super(text, tlength);
+    public SegmentField(String text, int columns, JComponent parent) {
+      super(text, columns);
 
       addKeyListener(new KeyAdapter() {
         public void keyPressed(KeyEvent ke) {
@@ -514,22 +514,22 @@ class Controller implements java.io.Serializable{
     /**
      * Add the specified segment listener.
      * <p>
-     * @param segment      The listener to be added
+     * @param listener      The listener to be added
      */
-    public void addSegmentListener(AtIPAddressListener segment) {
-      if (!listeners.contains(segment)) {
-        listeners.addElement(segment);
+    public void addSegmentListener(AtIPAddressListener listener) {
+      if (!listeners.contains(listener)) {
+        listeners.addElement(listener);
       }
     }
 
     /**
      * Remove the specified segment listener.
      * <p>
-     * @param segment      The listener to be removed
+     * @param listener      The listener to be removed
      */
-    public void removeSegmentListener(AtIPAddressListener segment) {
-      if (listeners.contains(segment)) {
-        listeners.remove(segment);
+    public void removeSegmentListener(AtIPAddressListener listener) {
+      if (listeners.contains(listener)) {
+        listeners.remove(listener);
       }
     }
 

@@ -112,10 +112,10 @@ public class AtProgressDialog extends JDialog{
     contentPanel.add(captionPanel, BorderLayout.NORTH);
 
 
-    JScrollPane sp = new JScrollPane(messageArea);
+    JScrollPane scrollPane = new JScrollPane(messageArea);
     detailsPanel = new AtInsetsPanel(new BorderLayout(0,0));
     detailsPanel.setInsets(new Insets(0,5,0,0));
-    detailsPanel.add(sp, BorderLayout.CENTER);
+    detailsPanel.add(scrollPane, BorderLayout.CENTER);
 
 
     showDetailsCheckBox = new JCheckBox(AtCommonResource.MESSAGE_RESOURCE.getText("SHOW_DETAILS"),
@@ -136,11 +136,11 @@ public class AtProgressDialog extends JDialog{
     }
 
 
-    AtInsetsPanel checkBoxPaneUtil = new AtInsetsPanel(new BorderLayout(0,0));
-    checkBoxPaneUtil.setInsets(new Insets(0,5,0,0));
-    checkBoxPaneUtil.add(disposeCheckBox, BorderLayout.WEST);
-    checkBoxPaneUtil.add(showDetailsCheckBox, BorderLayout.EAST);
-    contentPanel.add(checkBoxPaneUtil, BorderLayout.SOUTH);
+    AtInsetsPanel checkBoxPanel = new AtInsetsPanel(new BorderLayout(0,0));
+    checkBoxPanel.setInsets(new Insets(0,5,0,0));
+    checkBoxPanel.add(disposeCheckBox, BorderLayout.WEST);
+    checkBoxPanel.add(showDetailsCheckBox, BorderLayout.EAST);
+    contentPanel.add(checkBoxPanel, BorderLayout.SOUTH);
 
     cancelButton = new JButton(AtCommonResource.MESSAGE_RESOURCE.getText("Cancel"));
     cancelButton.setMnemonic(AtCommonResource.MESSAGE_RESOURCE.getMnemonic("Cancel"));
@@ -159,11 +159,11 @@ public class AtProgressDialog extends JDialog{
 
     JPanel content = new JPanel(new BorderLayout(5, 5));
 
-    AtInsetsPanel rightPanel = new AtInsetsPanel(new BorderLayout(5,5));
-    rightPanel.setInsets(new Insets(10,10,10,10));
-    rightPanel.add(contentPanel, BorderLayout.CENTER);
+    AtInsetsPanel centerPanel = new AtInsetsPanel(new BorderLayout(5,5));
+    centerPanel.setInsets(new Insets(10,10,10,10));
+    centerPanel.add(contentPanel, BorderLayout.CENTER);
 
-    content.add(rightPanel, BorderLayout.CENTER);
+    content.add(centerPanel, BorderLayout.CENTER);
     content.add(buttonPanel, BorderLayout.SOUTH);
 
     setContentPane(content);
@@ -258,7 +258,7 @@ public class AtProgressDialog extends JDialog{
      * Set the text for the "Close Window when completed"
      * checkbox, and set the mnemonic to an arbitrary char value.
      * mnemonics take a char value, typically
-     * specifid like this:
+     * specified like this:
      *
      * 'f' or 'F', or
      *

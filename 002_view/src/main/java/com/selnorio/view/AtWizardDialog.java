@@ -225,7 +225,7 @@ public class AtWizardDialog extends JDialog implements ActionListener{
 
 
   /**
-   * Retrievethe button that currently has focus in
+   * Retrieve the button that currently has focus in
    * this dialog.
    */
   public JButton getFocusedButton(){
