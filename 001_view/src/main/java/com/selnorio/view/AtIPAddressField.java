@@ -411,8 +411,8 @@ public class AtIPAddressField extends JPanel implements AtIPAddressListener, AtI
 		}
 		
 		protected boolean isCaretAtEnd(){
-			int index = getDocument().getLength();
-			if(getCaretPosition() == index) return true;
+			int textLength = getDocument().getLength();
+			if(getCaretPosition() == textLength) return true;
 			else return false;
 		}
 		
