@@ -353,10 +353,10 @@ public class AtCalendar extends JPanel implements ActionListener {
     int curMnth = cal.get(Calendar.MONTH);
     
     if(command.equals(PREV_MONTH_COMMAND)) {
-      cal.roll(Calendar.MONTH, false);
+      cal.add(Calendar.MONTH, -1);
     }
     else if(command.equals(NEXT_MONTH_COMMAND)) {
-      cal.roll(Calendar.MONTH, true);
+      cal.add(Calendar.MONTH, 1);
     }
     else {
       if(command.equals(PREV_YEAR_COMMAND)) {

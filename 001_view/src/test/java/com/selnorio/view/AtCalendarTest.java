@@ -165,6 +165,12 @@ public class AtCalendarTest
         SwingUser.click(button("NextYear"));
         SwingUser.click(button("PrevMonth"));
         assertEquals("February 28 2026", dateShown());
+
+        show(2026, Calendar.DECEMBER, 15, 9, 0, 0);
+        SwingUser.click(button("NextMonth"));
+        assertEquals("January 15 2027", dateShown());
+        SwingUser.click(button("PrevMonth"));
+        assertEquals("December 15 2026", dateShown());
     }
 
     @Test

@@ -446,9 +446,9 @@ public class AtCalendar extends JPanel implements ActionListener {
         int prevMonth = cal.get(Calendar.MONTH);
 
         if (navCmd.equals(PREV_MONTH_ACTION_COMMAND)) {
-            cal.roll(Calendar.MONTH, false);
+            cal.add(Calendar.MONTH, -1);
         } else if (navCmd.equals(NEXT_MONTH_ACTION_COMMAND)) {
-            cal.roll(Calendar.MONTH, true);
+            cal.add(Calendar.MONTH, 1);
         } else {
             if (navCmd.equals(PREV_YEAR_ACTION_COMMAND)) {
                 cal.roll(Calendar.YEAR, false);
