@@ -349,8 +349,7 @@ public class AtIPAddressField extends JPanel implements AtIPAddressListener, AtI
 
 			if(event.getKeyCode() == KeyEvent.VK_SPACE) {
 		 // auto-fill the segment
-				nextField.copy();
-				nextField.paste();
+				nextField.replaceSelection(((JTextField)src).getText());
 				nextField.setCaretPosition(0);
 			}
 		}

@@ -108,9 +108,13 @@ public class AtIPAddressFieldTest
         SwingUser.press(segments[2], KeyEvent.VK_LEFT);
         assertTrue(SwingUser.waitForFocus(segments[1]));
 
-        select(segments[1], 1, 1);
-        SwingUser.press(segments[1], KeyEvent.VK_SPACE);
-        assertTrue(SwingUser.waitForFocus(segments[2]));
+        // space fills an empty next segment with this one
+        clear(segments[1]);
+        select(segments[0], 2, 2);
+        SwingUser.press(segments[0], KeyEvent.VK_SPACE);
+        assertTrue(SwingUser.waitForFocus(segments[1]));
+        assertEquals("10 10 0 1", shown());
+        assertEquals("10.10.0.1", field.getModel().getAtString());
 
         select(segments[0], 1, 1);
         SwingUser.press(segments[0], KeyEvent.VK_LEFT);

@@ -477,8 +477,7 @@ class Controller implements java.io.Serializable{
 
       if (e.getKeyCode() == KeyEvent.VK_SPACE) {
 
-        nextSegment.copy();
-        nextSegment.paste();
+        nextSegment.replaceSelection(((JTextField)source).getText());
         nextSegment.setCaretPosition(0);
       }
 
