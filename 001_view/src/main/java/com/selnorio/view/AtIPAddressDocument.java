@@ -12,10 +12,11 @@ import javax.swing.text.BadLocationException;
 
 /**
  * The document of one segment of an IP address: digits from 0 to 255, three at most.
- * After each accepted change its listeners hear <code>segmentChanged</code> with the
- * segment's whole text. When the separator is typed, or digits arrive that no longer
- * fit, they hear <code>segmentDone</code> with event type 2 and, as text, what was
- * typed and did not fit (empty for the separator).
+ * After each accepted insert its listeners hear <code>segmentChanged</code> with the
+ * segment's whole text; a removal is heard only by its DocumentListeners. When the
+ * separator is typed, or digits arrive that no longer fit, they hear
+ * <code>segmentDone</code> with event type 2 and, as text, what was typed and did
+ * not fit (empty for the separator).
  */
 public class AtIPAddressDocument extends AtIntegerRangeTypeDocument
 {
