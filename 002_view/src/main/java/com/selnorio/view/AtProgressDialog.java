@@ -230,8 +230,10 @@ public class AtProgressDialog extends JDialog{
 
   void cancelActionPerformed(ActionEvent e){
     setVisible(false);
-    // status 2: cancelled
-    notifyListeners(new AtProgressStatusEvent(this, 2));
+    // status 2: cancelled, unless the task has completed and this is the Close button
+    if (progressBar.getValue() < 100) {
+      notifyListeners(new AtProgressStatusEvent(this, 2));
+    }
   }
 
 

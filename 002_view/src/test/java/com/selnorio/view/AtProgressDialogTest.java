@@ -102,6 +102,10 @@ public class AtProgressDialogTest
         assertEquals("Close", cancelButton().getText());
         assertEquals("[listener 1]", heard.toString());
         assertTrue(dialog.isShowing());
+
+        SwingUser.click(cancelButton());
+        assertFalse(dialog.isVisible());
+        assertEquals("[listener 1]", heard.toString());
     }
 
     @Test
